@@ -16,7 +16,7 @@ class Prefs {
 
     private Prefs(Context applicationContext) {
         this.applicationContext = applicationContext;
-        SharedPreferences prefs = applicationContext.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences prefs = applicationContext.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         String serialized = prefs.getString(KEY_COUNTERS, null);
         if (serialized == null) {
             counters = new AllCountersData();
@@ -47,7 +47,7 @@ class Prefs {
     }
 
     public void save() {
-        SharedPreferences prefs = applicationContext.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences prefs = applicationContext.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_COUNTERS, counters.serialize());
         // apply() writes asynchronously.
