@@ -204,15 +204,12 @@ public class CounterData {
         this.decrementBy = decrementBy;
     }
 
-    /**
-     * lastUseTime is not written here and is not read back in parseJSON, so it is 0 after a round
-     * trip.
-     */
     public JSONObject toJSON() throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put(NAME_ID, id);
         json.put(NAME_CREATION_TIME, creationTime);
+        json.put(NAME_LAST_USE_TIME, lastUseTime);
         json.put(NAME_NAME, name);
         json.put(NAME_DIGITS, showDigits);
         json.put(NAME_VALUE, value);
@@ -238,6 +235,7 @@ public class CounterData {
         // A record without "created" gets 0 here, which replaces the current time the constructor
         // set.
         counterData.creationTime = json.optLong(NAME_CREATION_TIME);
+        counterData.lastUseTime = json.optLong(NAME_LAST_USE_TIME);
         counterData.name = json.getString(NAME_NAME);
         counterData.showDigits = json.getInt(NAME_DIGITS);
         // Digit counts outside 1..MAX_DIGITS fall back to 5, the constructor default.

@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
- * The app's start, as a launcher would do it: the README's start command runs this, and the screen
- * on top is saved as target/screen.png.
+ * The app's start, as a launcher does it. The README's start command runs this test, and the
+ * screen on top is saved as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,13 +28,7 @@ public class StartTest {
     @Test
     public void firstStartShowsTheOnlyCounterAndBackEndsTheApp() throws Exception {
         Host.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity list = Host.launch(launch).get();
-        Activity top = list;
-        for (ActivityController<? extends Activity> next; (next = Host.follow(top)) != null; ) {
-            top = next.get();
-        }
+        Activity top = Host.startApp();
         assertEquals(CounterActivity.class, top.getClass());
 
         View screen = top.getWindow().getDecorView();
@@ -50,7 +39,7 @@ public class StartTest {
         }
 
         top.onBackPressed();
-        Host.returnResult(list, top);
-        assertTrue(list.isFinishing());
+        Activity list = Host.back();
+        assertTrue(list instanceof ListActivity && list.isFinishing());
     }
 }
