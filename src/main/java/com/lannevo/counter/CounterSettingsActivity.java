@@ -132,6 +132,13 @@ public class CounterSettingsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        setResult(RESULT_CANCELED);
+        finish();
+        return true;
+    }
+
     private void saveAndExit() {
         Prefs prefs = Prefs.get(this);
 
