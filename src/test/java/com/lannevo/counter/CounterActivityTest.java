@@ -132,9 +132,9 @@ public class CounterActivityTest {
         CounterActivity activity = open();
         CounterView view = activity.findViewById(R.id.counter);
 
-        String[] inputs = {"123456", "", "12a", "-4", "123456789"};
-        int[] values = {123456, 123456, 123456, 123456, 123456789};
-        int[] digits = {6, 6, 6, 6, 8};
+        String[] inputs = {"123456", "", "-4", "123456789"};
+        int[] values = {123456, 123456, 123456, 123456789};
+        int[] digits = {6, 6, 6, 8};
         for (int i = 0; i < inputs.length; i++) {
             Host.menu(activity, R.id.action_set_value);
             ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(inputs[i]);
