@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import android.widget.ListPopupWindow;
