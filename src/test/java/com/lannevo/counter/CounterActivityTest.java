@@ -46,11 +46,6 @@ public class CounterActivityTest {
         return (CounterActivity) top;
     }
 
-    private int savedValue() {
-        Host.reset();
-        return Prefs.get(RuntimeEnvironment.getApplication()).getCounters().get(0).getValue();
-    }
-
     @Test
     public void incrementAddsTheStepUpToTheLimitWithSoundVibrationAndSave() throws Exception {
         CounterData counter = Host.store("A").get(0);
@@ -80,7 +75,7 @@ public class CounterActivityTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.bam));
 
         Host.wait(200);
-        assertEquals(6, savedValue());
+        assertEquals(6, Host.reload().get(0).getValue());
     }
 
     @Test
@@ -98,7 +93,7 @@ public class CounterActivityTest {
         assertEquals(0, counter.getValue());
         assertEquals(-1, shadowOf(view).lastHapticFeedbackPerformed());
         Host.wait(200);
-        assertEquals(0, savedValue());
+        assertEquals(0, Host.reload().get(0).getValue());
     }
 
     @Test
@@ -123,7 +118,7 @@ public class CounterActivityTest {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         Host.wait(300);
         assertEquals(0, ((CounterView) activity.findViewById(R.id.counter)).getValue());
-        assertEquals(0, savedValue());
+        assertEquals(0, Host.reload().get(0).getValue());
     }
 
     @Test
@@ -144,7 +139,7 @@ public class CounterActivityTest {
             assertEquals(inputs[i], digits[i], counter.getShowDigits());
         }
         assertEquals(23456789, view.getValue());
-        assertEquals(123456789, savedValue());
+        assertEquals(123456789, Host.reload().get(0).getValue());
     }
 
     @Test
@@ -156,9 +151,9 @@ public class CounterActivityTest {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Counter deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        Host.reset();
-        assertEquals(1, Prefs.get(activity).getCounters().size());
-        assertEquals("default", Prefs.get(activity).getCounters().get(0).getId());
+        AllCountersData saved = Host.reload();
+        assertEquals(1, saved.size());
+        assertEquals("default", saved.get(0).getId());
     }
 
     @Test
@@ -177,8 +172,7 @@ public class CounterActivityTest {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Host.reset();
-        assertEquals("c1", Prefs.get(activity).getCounters().get(0).getId());
+        assertEquals("c1", Host.reload().get(0).getId());
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,11 +48,6 @@ public class CounterSettingsActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(field.isPopupShowing());
         return ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
-    }
-
-    private static CounterData reload(int index) {
-        Host.reset();
-        return Prefs.get(RuntimeEnvironment.getApplication()).getCounters().get(index);
     }
 
     @Test
@@ -96,7 +90,7 @@ public class CounterSettingsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("c0", shadowOf(settings).getResultIntent().getStringExtra(BundleParams.KEY_COUNTER_ID));
 
-        counter = reload(0);
+        counter = Host.reload().get(0);
         assertEquals("B", counter.getName());
         assertEquals(8, counter.getShowDigits());
         assertEquals("CLICK", counter.getSoundId());
@@ -132,7 +126,7 @@ public class CounterSettingsActivityTest {
         assertFalse(id.equals("default") || id.equals("c0") || id.equals("c1"));
         Host.back();
         assertEquals(3, Prefs.get(list).getCounters().size());
-        assertEquals("C", reload(2).getName());
+        assertEquals("C", Host.reload().get(2).getName());
         assertNotNull(Prefs.get(list).getCounters().getCounterData(id));
     }
 
@@ -149,6 +143,6 @@ public class CounterSettingsActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
         Host.back();
         assertEquals("A", text(counterScreen, R.id.name));
-        assertEquals("A", reload(0).getName());
+        assertEquals("A", Host.reload().get(0).getName());
     }
 }

@@ -20,11 +20,6 @@ public class DataTest {
         Host.reset();
     }
 
-    private static AllCountersData load() {
-        Host.reset();
-        return Prefs.get(RuntimeEnvironment.getApplication()).getCounters();
-    }
-
     private static void storeText(String text) {
         RuntimeEnvironment.getApplication().getSharedPreferences((String) null, Context.MODE_PRIVATE)
                 .edit().putString("c", text).commit();
@@ -46,7 +41,7 @@ public class DataTest {
         counter.setLimit(500);
         Prefs.get(RuntimeEnvironment.getApplication()).save();
 
-        CounterData loaded = load().get(0);
+        CounterData loaded = Host.reload().get(0);
         assertEquals(22, loaded.getLastUseTime());
         assertEquals(counter.toJSON().toString(), loaded.toJSON().toString());
     }
@@ -81,19 +76,19 @@ public class DataTest {
 
     @Test
     public void prefsNumbersTimelessRecordsInOrderAndNeverLeavesTheListEmpty() {
-        AllCountersData counters = load();
+        AllCountersData counters = Host.reload();
         assertEquals(1, counters.size());
         assertEquals("default", counters.get(0).getId());
 
         storeText("{\"counters\":[{\"id\":\"a\",\"name\":\"A\",\"digits\":5,\"value\":1,\"sound\":\"TICK\"},"
                 + "{\"id\":\"b\",\"name\":\"B\",\"digits\":5,\"value\":2,\"sound\":\"TICK\"}]}");
-        counters = load();
+        counters = Host.reload();
         assertEquals(2, counters.size());
         assertEquals(1, counters.get(0).getCreationTime());
         assertEquals(2, counters.get(1).getCreationTime());
         assertEquals(2, counters.get(1).getLastUseTime());
 
         storeText("{\"counters\":[]}");
-        assertEquals("default", load().get(0).getId());
+        assertEquals("default", Host.reload().get(0).getId());
     }
 }

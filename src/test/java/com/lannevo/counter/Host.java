@@ -44,6 +44,12 @@ final class Host {
         ReflectionHelpers.setStaticField(SoundManager.class, "instance", null);
     }
 
+    /** The counters as a fresh start loads them from the store. */
+    static AllCountersData reload() {
+        reset();
+        return Prefs.get(RuntimeEnvironment.getApplication()).getCounters();
+    }
+
     /** Stores counters with these names, with ids c0, c1, ..., through Prefs in place of the default. */
     static AllCountersData store(String... names) {
         Prefs prefs = Prefs.get(RuntimeEnvironment.getApplication());

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
@@ -53,8 +52,7 @@ public class ListActivityTest {
     }
 
     private static String savedIds() {
-        Host.reset();
-        AllCountersData counters = Prefs.get(RuntimeEnvironment.getApplication()).getCounters();
+        AllCountersData counters = Host.reload();
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < counters.size(); i++) {
             ids.append(counters.get(i).getId()).append(counters.get(i).getValue() == 0 ? " " : "+");
