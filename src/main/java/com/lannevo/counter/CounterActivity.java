@@ -83,8 +83,8 @@ public class CounterActivity extends AppCompatActivity {
 		// A saved-state id takes precedence over the intent's id. If neither id is found, the
 		// first counter is shown, which requires the list to be non-empty.
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			String counterId = extras.getString(BundleParams.KEY_COUNTER_ID);
+		if (extras != null || savedInstanceState != null) {
+			String counterId = extras != null ? extras.getString(BundleParams.KEY_COUNTER_ID) : null;
 
 			// if restoring, override deliberately set default counter
 			if (savedInstanceState != null) {
@@ -270,7 +270,7 @@ public class CounterActivity extends AppCompatActivity {
 	 * Landing exactly on the limit is accepted and plays a reached sound.
 	 */
 	private void onIncrementButtonClick() {
-		int newValue = counterView.getValue() + counterData.getIncrementBy();
+		int newValue = counterData.getValue() + counterData.getIncrementBy();
 		int limit = counterData.getLimit();
 		if (newValue > limit && limit != 0) {
 			SoundManager.get(this).playSound(SoundManager.Effect.LIMIT_ERROR);
@@ -293,7 +293,7 @@ public class CounterActivity extends AppCompatActivity {
 	 * becomes 0.
 	 */
 	private void onDecrementButtonClick() {
-		int newValue = counterView.getValue() - counterData.getDecrementBy();
+		int newValue = counterData.getValue() - counterData.getDecrementBy();
 		if (newValue < 0) {
 			newValue = 0;
 		}

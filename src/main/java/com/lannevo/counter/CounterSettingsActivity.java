@@ -152,11 +152,17 @@ public class CounterSettingsActivity extends AppCompatActivity {
 
         counterData.setName(nameEdit.getText().toString());
         // Dropdown values are 2..8. The result is not clamped here, but parseJSON resets values
-        // outside 1..MAX_DIGITS to 5 on the next load.
-        counterData.setShowDigits(Integer.parseInt(digits.getText().toString()));
+        // outside 1..MAX_DIGITS to 5 on the next load. Blank or non-numeric text keeps the digits.
+        try {
+            counterData.setShowDigits(Integer.parseInt(digits.getText().toString()));
+        } catch (NumberFormatException e) {
+        }
         // The sound text must exactly match one of the localized names put in soundByName. Any
-        // other text makes get return null.
-        counterData.setSoundId(soundByName.get(sounds.getText().toString()).name());
+        // other text keeps the sound.
+        ClickSound sound = soundByName.get(sounds.getText().toString());
+        if (sound != null) {
+            counterData.setSoundId(sound.name());
+        }
         counterData.setShowOnScreenIncrementButton(showIncrementButtonCheckBox.isChecked());
         counterData.setShowOnScreenDecrementButton(showDecrementButtonCheckBox.isChecked());
         counterData.setAllowVolumeUpClick(allowVolumeUpCheckBox.isChecked());

@@ -306,7 +306,7 @@ public class CounterView extends View {
             // pick the rolling distance and direction for this wheel
             if (loopToTarget) {
                 if (m > 5) {
-                    m = 10 - m;
+                    m -= 10;
                 } else if (m < -5) {
                     m += 10;
                 }

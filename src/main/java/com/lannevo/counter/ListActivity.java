@@ -100,9 +100,9 @@ public class ListActivity extends AppCompatActivity {
         });
 
         // Prefs always holds at least one counter, so index 0 exists. With a single counter, the
-        // counter screen is launched at once, and its result handler above may then finish this
-        // activity.
-        if (SKIP_LIST_IF_ONE_COUNTER && prefs.getCounters().size() == 1) {
+        // counter screen is launched at once unless this activity is being recreated, and its
+        // result handler above may then finish this activity.
+        if (SKIP_LIST_IF_ONE_COUNTER && savedInstanceState == null && prefs.getCounters().size() == 1) {
             Intent intent = new Intent(this, CounterActivity.class);
             intent.putExtra("id", counters.get(0).getId());
             counterActivityResultLauncher.launch(intent);

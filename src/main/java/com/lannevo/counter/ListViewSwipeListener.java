@@ -150,6 +150,7 @@ public class ListViewSwipeListener implements View.OnTouchListener {
                 int y = (int) event.getRawY() - listViewCoords[1];
 
                 Rect hitRect = new Rect();
+                swipedView = null;
                 for (int i = 0; i < childCount; i++) {
                     View child = listView.getChildAt(i);
                     child.getHitRect(hitRect);

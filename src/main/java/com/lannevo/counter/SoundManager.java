@@ -3,6 +3,8 @@ package com.lannevo.counter;
 import android.content.Context;
 import android.media.SoundPool;
 
+import java.util.concurrent.atomic.AtomicIntegerArray;
+
 /**
  * Singleton around a SoundPool that plays at most 8 streams at once.
  */
@@ -46,7 +48,7 @@ class SoundManager {
      * Indexed by Effect.ordinal(). An entry stays 0 until the loader fills it, and 0 is treated as
      * not loaded.
      */
-    private final int[] effectSoundId = new int[Effect.values().length];
+    private final AtomicIntegerArray effectSoundId = new AtomicIntegerArray(Effect.values().length);
 
     private class Loader extends Thread {
 
@@ -61,7 +63,7 @@ class SoundManager {
             for (Effect eff : Effect.values()) {
                 // Runs on a background thread. playSound calls made before an effect's id is
                 // stored play nothing.
-                effectSoundId[eff.ordinal()] = soundPool.load(context, eff.getResourceId(), eff.getPriority());
+                effectSoundId.set(eff.ordinal(), soundPool.load(context, eff.getResourceId(), eff.getPriority()));
             }
         }
     }
@@ -80,9 +82,9 @@ class SoundManager {
     }
 
     public void playSound(Effect effect) {
-        if (effectSoundId[effect.ordinal()] > 0) {
+        if (effectSoundId.get(effect.ordinal()) > 0) {
             // Same volume on both channels, no loop (0) and normal rate (1.0).
-            soundPool.play(effectSoundId[effect.ordinal()], effect.getVolume(), effect.getVolume(), effect.getPriority(), 0, 1.0f);
+            soundPool.play(effectSoundId.get(effect.ordinal()), effect.getVolume(), effect.getVolume(), effect.getPriority(), 0, 1.0f);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ArrayAdapter;
 
 import org.junit.Before;
@@ -47,11 +46,11 @@ public class AnimatedListViewTest {
         assertEquals(Arrays.asList("35", "1"), collapsed);
     }
 
-    private void swipe(View row) {
+    private void swipe(float top) {
         int[] at = new int[2];
         list.getLocationOnScreen(at);
         float x = at[0] + list.getWidth() / 4f;
-        float y = at[1] + row.getTop() + row.getHeight() / 2f;
+        float y = at[1] + top + 5;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + list.getWidth() / 4f, y, 0));
@@ -64,11 +63,34 @@ public class AnimatedListViewTest {
     public void swipePastAThirdOnAnEnabledListCollapsesThatRow() {
         list.enableSwipeToCollapse(true);
         list.enableSwipeToCollapse(false);
-        swipe(list.getChildAt(2));
+        swipe(list.getChildAt(2).getTop());
         assertEquals(0, collapsed.size());
 
         list.enableSwipeToCollapse(true);
-        swipe(list.getChildAt(2));
+        swipe(list.getChildAt(2).getTop());
         assertEquals(Arrays.asList("2"), collapsed);
+    }
+
+    @Test
+    public void aTouchBelowTheRowsAfterADeclinedRowSwipesNothing() {
+        List<Integer> started = new ArrayList<>();
+        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, Arrays.asList("0", "1")));
+        list.setOnTouchListener(new ListViewSwipeListener(list, new ListViewSwipeListener.OnSwipeListener() {
+            @Override
+            public boolean onSwipeStart(int position) {
+                started.add(position);
+                return started.size() > 1;
+            }
+
+            @Override
+            public void onSwipeEnd(int position) {
+                collapsed.add(position);
+            }
+        }));
+        Host.wait(100);
+        swipe(list.getChildAt(0).getTop());
+        swipe(list.getHeight() - 10);
+        assertEquals(Arrays.asList(0), started);
+        assertEquals(0, collapsed.size());
     }
 }

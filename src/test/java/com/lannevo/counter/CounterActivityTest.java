@@ -140,6 +140,8 @@ public class CounterActivityTest {
         }
         assertEquals(23456789, view.getValue());
         assertEquals(123456789, Host.reload().get(0).getValue());
+        activity.findViewById(R.id.inc_button).performClick();
+        assertEquals(123456790, counter.getValue());
     }
 
     @Test
@@ -188,6 +190,18 @@ public class CounterActivityTest {
         settings.findViewById(R.id.ok).performClick();
         assertSame(activity, Host.back());
         assertEquals("New", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void recreatingKeepsTheCounterSwitchedToWhenTheIntentNamesNone() throws Exception {
+        Host.store("A");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), CounterActivity.class), -1);
+        Host.menu(Host.recreate(), R.id.action_add_counter);
+        Activity settings = Host.follow();
+        ((EditText) settings.findViewById(R.id.name)).setText("New");
+        settings.findViewById(R.id.ok).performClick();
+        Host.back();
+        assertEquals("New", ((TextView) Host.recreate().findViewById(R.id.name)).getText().toString());
     }
 
     @Test

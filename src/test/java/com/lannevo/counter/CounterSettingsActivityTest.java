@@ -121,12 +121,17 @@ public class CounterSettingsActivityTest {
         list.findViewById(R.id.fab).performClick();
         settings = Host.follow();
         type(settings, R.id.name, "C");
+        type(settings, R.id.digits, "");
+        type(settings, R.id.sounds, "x");
         settings.findViewById(R.id.ok).performClick();
         String id = shadowOf(settings).getResultIntent().getStringExtra(BundleParams.KEY_COUNTER_ID);
         assertFalse(id.equals("default") || id.equals("c0") || id.equals("c1"));
         Host.back();
         assertEquals(3, Prefs.get(list).getCounters().size());
-        assertEquals("C", Host.reload().get(2).getName());
+        CounterData saved = Host.reload().get(2);
+        assertEquals("C", saved.getName());
+        assertEquals(5, saved.getShowDigits());
+        assertEquals("TICK", saved.getSoundId());
         assertNotNull(Prefs.get(list).getCounters().getCounterData(id));
     }
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounterViewTest {
@@ -27,6 +28,15 @@ public class CounterViewTest {
         assertEquals(204, view.getValue());
         view.setValue(-1, 300, false);
         assertEquals(0, view.getValue());
+    }
+
+    @Test
+    public void loopingRollsEachWheelTheShortWay() {
+        view.setSize(2);
+        view.setValue(2);
+        view.setValue(80, 300, true);
+        CounterView.DigitAnimation[] rolls = ReflectionHelpers.getField(view, "digitAnimation");
+        assertEquals(-2, rolls[0].amount);
     }
 
     @Test

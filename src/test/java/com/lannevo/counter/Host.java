@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /**
  * Android's part under Robolectric: a back stack of the activities that the app starts, each paused
@@ -77,7 +78,8 @@ final class Host {
         return top;
     }
 
-    private static Activity launch(Intent intent, int requestCode) throws ClassNotFoundException {
+    /** Starts the activity that this intent names over the one on top. */
+    static Activity launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup());
         requestCodes.push(requestCode);
@@ -115,6 +117,11 @@ final class Host {
         return caller.get();
     }
 
+    /** Recreates the activity on top, as a rotation does, and returns the new one. */
+    static Activity recreate() {
+        return stack.peek().recreate().get();
+    }
+
     /** Picks the item with this id from the options menu on the activity's action bar. */
     static void menu(Activity activity, int itemId) {
         ShadowLooper.idleMainLooper();
@@ -149,8 +156,8 @@ final class Host {
     /** The sound pool's shadow, once SoundManager's loader has loaded every effect. */
     static ShadowSoundPool sounds() throws InterruptedException {
         SoundManager manager = SoundManager.get(RuntimeEnvironment.getApplication());
-        int[] ids = ReflectionHelpers.getField(manager, "effectSoundId");
-        for (int i = 0; i < 400 && ids[ids.length - 1] == 0; i++) {
+        AtomicIntegerArray ids = ReflectionHelpers.getField(manager, "effectSoundId");
+        for (int i = 0; i < 400 && ids.get(ids.length() - 1) == 0; i++) {
             Thread.sleep(5);
         }
         return shadowOf((SoundPool) ReflectionHelpers.getField(manager, "soundPool"));
