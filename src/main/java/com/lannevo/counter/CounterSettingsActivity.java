@@ -51,7 +51,7 @@ public class CounterSettingsActivity extends AppCompatActivity {
         AllCountersData countersData = prefs.getCounters();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            counterData = countersData.getCounterData(bundle.getString("id"));
+            counterData = countersData.getCounterData(bundle.getString(BundleParams.KEY_COUNTER_ID));
         } else {
             counterData = new CounterData();
             isNew = true;
@@ -194,7 +194,7 @@ public class CounterSettingsActivity extends AppCompatActivity {
         prefs.save();
 
         Intent intent = new Intent();
-        intent.putExtra("id", counterData.getId());
+        intent.putExtra(BundleParams.KEY_COUNTER_ID, counterData.getId());
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -65,7 +65,7 @@ public class ListActivity extends AppCompatActivity {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK){
-                        String id = result.getData().getStringExtra("id");
+                        String id = result.getData().getStringExtra(BundleParams.KEY_COUNTER_ID);
                         int pos = counters.getCounterPosition(id);
                         recyclerView.scrollToPosition(pos);
                     }
@@ -104,7 +104,7 @@ public class ListActivity extends AppCompatActivity {
         // result handler above may then finish this activity.
         if (SKIP_LIST_IF_ONE_COUNTER && savedInstanceState == null && prefs.getCounters().size() == 1) {
             Intent intent = new Intent(this, CounterActivity.class);
-            intent.putExtra("id", counters.get(0).getId());
+            intent.putExtra(BundleParams.KEY_COUNTER_ID, counters.get(0).getId());
             counterActivityResultLauncher.launch(intent);
         }
     }
@@ -245,7 +245,7 @@ public class ListActivity extends AppCompatActivity {
                     if (pos != RecyclerView.NO_POSITION) {
                         CounterData counterData = counters.get(pos);
                         Intent intent = new Intent(ListActivity.this, CounterActivity.class);
-                        intent.putExtra("id", counterData.getId());
+                        intent.putExtra(BundleParams.KEY_COUNTER_ID, counterData.getId());
                         // Shared-element transition on the counter view. It uses the name set in
                         // onBindViewHolder, so the target screen must use the same "counter_" + id
                         // name for the animation to match.
