@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -310,7 +311,7 @@ public class CounterActivity extends AppCompatActivity {
 		// getSoundId must name a ClickSound constant, or valueOf throws IllegalArgumentException.
 		ClickSound.valueOf(counterData.getSoundId()).play(counterView);
 		if (doVibrate) {
-			counterView.performHapticFeedback(17);
+			counterView.performHapticFeedback(HapticFeedbackConstants.REJECT);
 		}
 	}
 
@@ -388,7 +389,7 @@ public class CounterActivity extends AppCompatActivity {
 										// auto-adjust digits
 										int currentDigits = counterData.getShowDigits();
 										int actualNeededDigits = String.valueOf(value).length();
-										int limitedDigits = Math.min(Math.max(currentDigits, actualNeededDigits), 8);
+										int limitedDigits = Math.min(Math.max(currentDigits, actualNeededDigits), CounterData.MAX_DIGITS);
 										if (limitedDigits != counterData.getShowDigits()) {
 											counterData.setShowDigits(limitedDigits);
 											counterView.setSize(counterData.getShowDigits());

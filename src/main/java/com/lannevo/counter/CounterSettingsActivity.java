@@ -75,8 +75,7 @@ public class CounterSettingsActivity extends AppCompatActivity {
 
         digits = (AutoCompleteTextView) findViewById(R.id.digits);
         List<String> digitValues = new ArrayList<>();
-        // The upper bound matches CounterData.MAX_DIGITS.
-        for (int i = 2; i <= 8; i++) digitValues.add(String.valueOf(i));
+        for (int i = 2; i <= CounterData.MAX_DIGITS; i++) digitValues.add(String.valueOf(i));
         NoFilterArrayAdapter<String> digitsAdapter = new NoFilterArrayAdapter<String>(this, android.R.layout.select_dialog_item, digitValues);
 
         sounds = (AutoCompleteTextView) findViewById(R.id.sounds);
