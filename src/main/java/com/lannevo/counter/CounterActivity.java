@@ -98,12 +98,12 @@ public class CounterActivity extends AppCompatActivity {
 			counterData = allCounters.get(0);
 		}
 
-		counterView = (CounterView) findViewById(R.id.counter);
+		counterView = findViewById(R.id.counter);
 		// Same "counter_<id>" form as in updateDisplayedValues, which renames it after a counter
 		// switch.
 		counterView.setTransitionName("counter_" + counterData.getId());
 
-		nameView = (TextView) findViewById(R.id.name);
+		nameView = findViewById(R.id.name);
 
 		incrementButton = findViewById(R.id.inc_button);
 		// The system click sound is off because performClickFeedback plays the counter's own

@@ -73,12 +73,12 @@ public class CounterSettingsActivity extends AppCompatActivity {
             }
         });
 
-        digits = (AutoCompleteTextView) findViewById(R.id.digits);
+        digits = findViewById(R.id.digits);
         List<String> digitValues = new ArrayList<>();
         for (int i = 2; i <= CounterData.MAX_DIGITS; i++) digitValues.add(String.valueOf(i));
         NoFilterArrayAdapter<String> digitsAdapter = new NoFilterArrayAdapter<String>(this, android.R.layout.select_dialog_item, digitValues);
 
-        sounds = (AutoCompleteTextView) findViewById(R.id.sounds);
+        sounds = findViewById(R.id.sounds);
         List<String> soundNames = new ArrayList<>();
         for (ClickSound sound : ClickSound.values()) {
             String name = getResources().getString(sound.getNameResourceId());
@@ -99,7 +99,7 @@ public class CounterSettingsActivity extends AppCompatActivity {
             }
         });
 
-        nameEdit = (EditText) findViewById(R.id.name);
+        nameEdit = findViewById(R.id.name);
         nameEdit.setText(counterData.getName());
         digits.setText(String.valueOf(counterData.getShowDigits()));
         digits.setAdapter(digitsAdapter);
@@ -108,23 +108,23 @@ public class CounterSettingsActivity extends AppCompatActivity {
         sounds.setText(getString(ClickSound.valueOf(counterData.getSoundId()).getNameResourceId()));
         sounds.setAdapter(soundsAdapter);
 
-        showIncrementButtonCheckBox = (CheckBox) findViewById(R.id.show_button_increment);
+        showIncrementButtonCheckBox = findViewById(R.id.show_button_increment);
         showIncrementButtonCheckBox.setChecked(counterData.isShowOnScreenIncrementButton());
-        showDecrementButtonCheckBox = (CheckBox) findViewById(R.id.show_button_decrement);
+        showDecrementButtonCheckBox = findViewById(R.id.show_button_decrement);
         showDecrementButtonCheckBox.setChecked(counterData.isShowOnScreenDecrementButton());
-        allowVolumeUpCheckBox = (CheckBox) findViewById(R.id.volume_up);
+        allowVolumeUpCheckBox = findViewById(R.id.volume_up);
         allowVolumeUpCheckBox.setChecked(counterData.isAllowVolumeUpClick());
-        allowVolumeDownCheckBox = (CheckBox) findViewById(R.id.volume_down);
+        allowVolumeDownCheckBox = findViewById(R.id.volume_down);
         allowVolumeDownCheckBox.setChecked(counterData.isAllowVolumeDownClick());
-        vibrateOnIncrementCheckBox = (CheckBox) findViewById(R.id.vibrate_increment);
+        vibrateOnIncrementCheckBox = findViewById(R.id.vibrate_increment);
         vibrateOnIncrementCheckBox.setChecked(counterData.isVibrateIncrement());
-        vibrateOnDecrementCheckBox = (CheckBox) findViewById(R.id.vibrate_decrement);
+        vibrateOnDecrementCheckBox = findViewById(R.id.vibrate_decrement);
         vibrateOnDecrementCheckBox.setChecked(counterData.isVibrateDecrement());
-        incrementByEdit = (EditText) findViewById(R.id.increment_by);
+        incrementByEdit = findViewById(R.id.increment_by);
         incrementByEdit.setText(String.valueOf(counterData.getIncrementBy()));
-        decrementByEdit = (EditText) findViewById(R.id.decrement_by);
+        decrementByEdit = findViewById(R.id.decrement_by);
         decrementByEdit.setText(String.valueOf(counterData.getDecrementBy()));
-        limitEdit = (EditText) findViewById(R.id.limit);
+        limitEdit = findViewById(R.id.limit);
         // Limit 0 means none and is shown as an empty field. saveAndExit turns an empty field back
         // into 0.
         limitEdit.setText(counterData.getLimit() == 0 ? "" : String.valueOf(counterData.getLimit()));

@@ -234,8 +234,8 @@ public class ListActivity extends AppCompatActivity {
 
         public CounterViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            counterView = (CounterView) itemView.findViewById(R.id.counter);
+            nameView = itemView.findViewById(R.id.name);
+            counterView = itemView.findViewById(R.id.counter);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
