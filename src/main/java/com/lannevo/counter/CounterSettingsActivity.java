@@ -139,8 +139,6 @@ public class CounterSettingsActivity extends AppCompatActivity {
     }
 
     private void saveAndExit() {
-        Prefs prefs = Prefs.get(this);
-
         // A new counter only gets an id and joins the list here, so cancelling never leaves an
         // empty counter behind.
         if (isNew) {

@@ -159,7 +159,7 @@ public class CounterView extends View {
         canvas.save();
         // Clipping to the frame hides neighbour digits that scroll past the top or bottom.
         canvas.clipRect(borderRect);
-        float offset0, offset1, offset2;
+        float offset0;
         float shadow = digitPaint.getTextSize() * 0.015f;
         float digitSize = digitPaint.getTextSize() * 1.05f;
         int n, p, t;
@@ -210,8 +210,6 @@ public class CounterView extends View {
             // next digit in from below.
             p = n == 0 ? 9 : n - 1;
             t = n == 9 ? 0 : n + 1;
-            offset1 = offset0 - digitSize;
-            offset2 = offset0 + digitSize;
             y = TextHelper.getTextY(borderRect.top, borderRect.bottom, TextHelper.VAlign.CENTER, digitPaint) - offset0;
             float x0 = wheelLeft[i], x1 = wheelRight[i];
             drawDigit(canvas, DIGIT_STR[n], TextHelper.getTextX(x0, x1, TextHelper.HAlign.CENTER, digitPaint, DIGIT_STR[n]), y, shadow);
@@ -292,7 +290,7 @@ public class CounterView extends View {
     public void setValue(int target, int duration, boolean loopToTarget) {
         clearAnimations();
 
-        int n, m, c;
+        int n, m;
         int initialValue = this.value;
         int value = Math.max(0, target);
         boolean decrease = value < initialValue;

@@ -37,11 +37,9 @@ public class TextHelper {
         }
         paint.getTextBounds(text, 0, text.length(), rect);
         if (hAlign == HAlign.RIGHT) {
-            float f = cellRight - 1.0f;
-            return f - rect.width();
+            return cellRight - 1.0f - rect.width();
         } else if (hAlign == HAlign.CENTER) {
-            float x = cellLeft + ((cellRight - cellLeft) - rect.width()) / 2.0f;
-            return x;
+            return cellLeft + ((cellRight - cellLeft) - rect.width()) / 2.0f;
         } else {
             // Reached only for a null alignment.
             return 0.0f;
@@ -82,7 +80,7 @@ public class TextHelper {
                 reference = (cellBottom - 1.0f) - fm.descent;
                 break;
             case CENTER:
-                reference = ((cellTop + ((cellBottom - cellTop) / 2.0f)) - ((fm.descent + fm.ascent) / 2.0f)) - 0.0f;
+                reference = (cellTop + ((cellBottom - cellTop) / 2.0f)) - ((fm.descent + fm.ascent) / 2.0f);
                 break;
         }
         return reference;
