@@ -16,8 +16,8 @@ public class CounterData {
     private String soundId;
     private boolean showOnScreenIncrementButton;
     private boolean showOnScreenDecrementButton;
-    private boolean allowVolumeUpCLick;
-    private boolean allowVolumeDownCLick;
+    private boolean allowVolumeUpClick;
+    private boolean allowVolumeDownClick;
     private boolean vibrateIncrement;
     private boolean vibrateDecrement;
     private int incrementBy;
@@ -63,8 +63,8 @@ public class CounterData {
         this.soundId = ClickSound.TICK.toString();
         this.showOnScreenIncrementButton = true;
         this.showOnScreenDecrementButton = true;
-        this.allowVolumeUpCLick = true;
-        this.allowVolumeDownCLick = true;
+        this.allowVolumeUpClick = true;
+        this.allowVolumeDownClick = true;
         this.vibrateIncrement = false;
         this.vibrateDecrement = false;
         this.incrementBy = 1;
@@ -157,19 +157,19 @@ public class CounterData {
     }
 
     public boolean isAllowVolumeUpClick() {
-        return allowVolumeUpCLick;
+        return allowVolumeUpClick;
     }
 
-    public void setAllowVolumeUpClick(boolean allowVolumeUpCLick) {
-        this.allowVolumeUpCLick = allowVolumeUpCLick;
+    public void setAllowVolumeUpClick(boolean allowVolumeUpClick) {
+        this.allowVolumeUpClick = allowVolumeUpClick;
     }
 
     public boolean isAllowVolumeDownClick() {
-        return allowVolumeDownCLick;
+        return allowVolumeDownClick;
     }
 
-    public void setAllowVolumeDownClick(boolean allowVolumeDownCLick) {
-        this.allowVolumeDownCLick = allowVolumeDownCLick;
+    public void setAllowVolumeDownClick(boolean allowVolumeDownClick) {
+        this.allowVolumeDownClick = allowVolumeDownClick;
     }
 
     public boolean isVibrateIncrement() {
@@ -217,8 +217,8 @@ public class CounterData {
         json.put(NAME_SOUND_ID, soundId);
         json.put(NAME_SHOW_INCREMENT, showOnScreenIncrementButton);
         json.put(NAME_SHOW_DECREMENT, showOnScreenDecrementButton);
-        json.put(NAME_VOLUME_INCREMENT, allowVolumeUpCLick);
-        json.put(NAME_VOLUME_DECREMENT, allowVolumeDownCLick);
+        json.put(NAME_VOLUME_INCREMENT, allowVolumeUpClick);
+        json.put(NAME_VOLUME_DECREMENT, allowVolumeDownClick);
         json.put(NAME_VIBRATE_INCREMENT, vibrateIncrement);
         json.put(NAME_VIBRATE_DECREMENT, vibrateDecrement);
         json.put(NAME_INCREMENT_BY, incrementBy);
@@ -254,8 +254,8 @@ public class CounterData {
         // constructor.
         counterData.showOnScreenIncrementButton = json.optBoolean(NAME_SHOW_INCREMENT);
         counterData.showOnScreenDecrementButton = json.optBoolean(NAME_SHOW_DECREMENT);
-        counterData.allowVolumeUpCLick = json.optBoolean(NAME_VOLUME_INCREMENT);
-        counterData.allowVolumeDownCLick = json.optBoolean(NAME_VOLUME_DECREMENT);
+        counterData.allowVolumeUpClick = json.optBoolean(NAME_VOLUME_INCREMENT);
+        counterData.allowVolumeDownClick = json.optBoolean(NAME_VOLUME_DECREMENT);
         counterData.vibrateIncrement = json.optBoolean(NAME_VIBRATE_INCREMENT);
         counterData.vibrateDecrement = json.optBoolean(NAME_VIBRATE_DECREMENT);
         // A missing step size counts as 1, the same as the constructor default.

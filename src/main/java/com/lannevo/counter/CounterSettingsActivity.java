@@ -90,11 +90,11 @@ public class CounterSettingsActivity extends AppCompatActivity {
 
         sounds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i maps straight to the enum order. This holds only because
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position maps straight to the enum order. This holds only because
                 // NoFilterArrayAdapter never filters, so the list always shows every name in
                 // ClickSound.values() order.
-                ClickSound clickSound = ClickSound.values()[i];
+                ClickSound clickSound = ClickSound.values()[position];
                 clickSound.play(adapterView);
             }
         });

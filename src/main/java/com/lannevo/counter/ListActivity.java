@@ -313,7 +313,7 @@ public class ListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             // The removal is saved immediately. The deleted object and its position are kept so
             // undo can put it back.
             deletedCounterPosition = viewHolder.getAdapterPosition();

@@ -119,11 +119,11 @@ public class TextHelper {
      */
     public static List<String> split(String text, int maxLine) {
         List<String> res = new ArrayList<>();
-        String text2 = removeSpaces(text);
+        String cleanText = removeSpaces(text);
         int startIndex = 0;
         int lastBreak = 0;
-        for (int i = 0; i < text2.length(); i++) {
-            if (" .,;:-+".indexOf(text2.charAt(i)) >= 0) {
+        for (int i = 0; i < cleanText.length(); i++) {
+            if (" .,;:-+".indexOf(cleanText.charAt(i)) >= 0) {
                 lastBreak = i;
             }
             if (i - startIndex >= maxLine - 1) {
@@ -131,12 +131,12 @@ public class TextHelper {
                     lastBreak = i;
                 }
                 lastBreak++;
-                res.add(text2.substring(startIndex, lastBreak).trim());
+                res.add(cleanText.substring(startIndex, lastBreak).trim());
                 startIndex = lastBreak;
             }
         }
-        if (startIndex < text2.length()) {
-            res.add(text2.substring(startIndex).trim());
+        if (startIndex < cleanText.length()) {
+            res.add(cleanText.substring(startIndex).trim());
         }
         return res;
     }
